@@ -1,0 +1,7 @@
+package com.meldatix.sidebar;
+
+/**
+ * Declares no constants.
+ */
+public final class SideBarConstants {
+}

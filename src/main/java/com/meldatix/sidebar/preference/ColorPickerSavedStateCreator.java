@@ -1,0 +1,32 @@
+package com.meldatix.sidebar.preference;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Raw Parcelable.Creator whose two overrides just forward to the typed SavedState helpers.
+ */
+final class ColorPickerSavedStateCreator implements Parcelable.Creator
+{
+	public ColorPickerPreference.SavedState createSavedState(Parcel parcel)
+	{
+		return new ColorPickerPreference.SavedState(parcel);
+	}
+
+	public ColorPickerPreference.SavedState[] createSavedStateArray(int i)
+	{
+		return new ColorPickerPreference.SavedState[i];
+	}
+
+	@Override
+	public Object createFromParcel(Parcel parcel)
+	{
+		return createSavedState(parcel);
+	}
+
+	@Override
+	public Object[] newArray(int i)
+	{
+		return createSavedStateArray(i);
+	}
+}

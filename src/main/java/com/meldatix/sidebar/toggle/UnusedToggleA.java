@@ -1,0 +1,7 @@
+package com.meldatix.sidebar.toggle;
+
+/**
+ * Has no newInstance(Context), so ToggleManager.getToggle returns null for it.
+ */
+class UnusedToggleA {
+}

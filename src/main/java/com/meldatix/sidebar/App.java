@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * swipes, and the shortcut drawer (drawerView). It also receives settings changes from the event
  * bus. dragSide 0 means the left edge; any other value means the right edge.
  */
-public class App extends android.support.b.e implements View.OnClickListener {
+public class App extends android.support.multidex.MultiDexApplication implements View.OnClickListener {
 
     /**
      * Number of recent apps shown in the drawer, or 0 when they are off. openDrawer refreshes the

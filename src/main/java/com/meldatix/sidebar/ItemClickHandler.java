@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.common.permission.PermissionHelper;
-import com.common.utils.RecentAppInfo;
+import com.common.util.RecentApp;
 import com.meldatix.sidebar.entity.MyShortCut;
 import com.meldatix.sidebar.toggle.Toggle;
 import com.meldatix.sidebar.toggle.ToggleManager;
@@ -26,9 +26,9 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getAdapter().getItem(position);
-        if (item instanceof RecentAppInfo) {
+        if (item instanceof RecentApp) {
             try {
-                Intent recentIntent = ((RecentAppInfo) item).intent;
+                Intent recentIntent = ((RecentApp) item).intent;
                 // NEW_TASK is required because the activity is started from the Application
                 // context, not an Activity.
                 recentIntent.addFlags(
@@ -36,7 +36,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 app.startActivity(recentIntent);
             } catch (Exception e) {
-                String packageName = ((RecentAppInfo) item).packageName;
+                String packageName = ((RecentApp) item).packageName;
                 Log.e("SlideBarApp", "start recent app:" + packageName + " error");
                 // Fallback when the recent intent fails to start: the package's own launch intent.
                 Intent intent = app.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -46,7 +46,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
                 app.startActivity(intent);
             }
             app.closeDrawer();
-            Log.v("SlideBarApp", "recent app:" + ((RecentAppInfo) item).packageName + " is clicked");
+            Log.v("SlideBarApp", "recent app:" + ((RecentApp) item).packageName + " is clicked");
             return;
         }
         if (item instanceof MyShortCut.AppShortCut) {
@@ -71,14 +71,16 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
                 Toast.makeText(app, app.getString(R.string.create_toggle_error), Toast.LENGTH_SHORT).show();
             } else {
                 // A toggle that needs permissions runs at once if they are granted. Otherwise it
-                // runs from the request callback.
+                // runs from the request callback. One that needs none runs at once.
                 if (toggle.needPermission().length > 0) {
                     if (PermissionHelper.getInstance(app).isGranted(toggle.needPermission())) {
                         toggle.onClick();
                     } else {
                         PermissionHelper.getInstance(app).request(toggle.needPermission())
-                                .a(new PermissionResultCallback(this, toggle));
+                                .subscribe(new PermissionResultCallback(this, toggle));
                     }
+                } else {
+                    toggle.onClick();
                 }
                 // Closing depends only on autoHide, even while a permission request is pending.
                 if (toggle.autoHide()) {

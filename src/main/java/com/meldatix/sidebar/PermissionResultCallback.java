@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.meldatix.sidebar.toggle.Toggle;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Result handler for a toggle's permission request. True runs the toggle; anything else shows a
  * toast.
  */
-class PermissionResultCallback implements b<Boolean> {
+class PermissionResultCallback implements Action1<Boolean> {
     final ItemClickHandler itemClickHandler;
     final Toggle toggle;
 
@@ -20,7 +20,7 @@ class PermissionResultCallback implements b<Boolean> {
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void call(Boolean aBoolean) {
         if (aBoolean) {
             toggle.onClick();
         } else {

@@ -5,13 +5,13 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.meldatix.sidebar.event.RecentAppEvent;
-import com.meldatix.sidebar.event.SideColorEvent;
-import com.meldatix.sidebar.event.SideDeleteEvent;
-import com.meldatix.sidebar.event.SidePositionEvent;
-import com.meldatix.sidebar.event.SideShowEvent;
-import com.meldatix.sidebar.event.SideTypeEvent;
-import com.meldatix.sidebar.event.SideWidthEvent;
+import com.meldatix.sidebar.event.ActiveHolder;
+import com.meldatix.sidebar.event.CountHolder;
+import com.meldatix.sidebar.event.IndexHolder;
+import com.meldatix.sidebar.event.OrderHolder;
+import com.meldatix.sidebar.event.RangeHolder;
+import com.meldatix.sidebar.event.StateHolder;
+import com.meldatix.sidebar.event.ValueHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 
 /**
@@ -207,24 +207,24 @@ public class SideBarPrefs {
     }
 
     private static void postSideShowEvent(boolean show) {
-        SideShowEvent event = new SideShowEvent();
-        event.show = show;
+        ActiveHolder event = new ActiveHolder();
+        event.active = show;
         EventBusHelper.post(event);
     }
 
     private static void postColorEvent(int selectColor) {
         // 0 is treated as no color and produces no event.
         if (selectColor != 0) {
-            SideColorEvent event = new SideColorEvent();
-            event.color = selectColor;
+            CountHolder event = new CountHolder();
+            event.count = selectColor;
             EventBusHelper.post(event);
         }
     }
 
     private static void postWidthEvent(int width) {
-        SideWidthEvent event = new SideWidthEvent();
+        OrderHolder event = new OrderHolder();
         try {
-            event.width = width;
+            event.order = width;
             EventBusHelper.post(event);
         } catch (Exception e) {
             Log.e(TAG, "catch exception when parse drag width");
@@ -232,29 +232,29 @@ public class SideBarPrefs {
     }
 
     private static void postDeleteEvent(int direction) {
-        SideDeleteEvent event = new SideDeleteEvent();
-        event.direction = direction;
+        IndexHolder event = new IndexHolder();
+        event.index = direction;
         EventBusHelper.post(event);
     }
 
     private static void postRecentAppShowEvent(boolean show, int num) {
-        RecentAppEvent event = new RecentAppEvent();
-        event.show = show;
-        event.num = num;
+        StateHolder event = new StateHolder();
+        event.enabled = show;
+        event.position = num;
         EventBusHelper.post(event);
     }
 
     private static void postTypeEvent(int type) {
-        SideTypeEvent event = new SideTypeEvent();
-        event.type = type;
+        ValueHolder event = new ValueHolder();
+        event.value = type;
         EventBusHelper.post(event);
     }
 
     private static void postPositionEvent(int startY, int endY) {
-        SidePositionEvent event = new SidePositionEvent();
-        event.y = startY;
+        RangeHolder event = new RangeHolder();
+        event.start = startY;
         // Height is derived, so endY must not be below startY for a non-negative height.
-        event.height = endY - startY;
+        event.end = endY - startY;
         EventBusHelper.post(event);
     }
 

@@ -125,7 +125,7 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
         SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(this);
         // A stored "0", or no value at all, selects the left bar. Any other value selects the
         // right bar.
-        String value = pref1.getString("side_type_v2", String.valueOf(0));
+        String value = pref1.getString("pref_side_type", String.valueOf(0));
         String left = String.valueOf(0);
         if (value.equals(left)) {
             activeBar = leftBar;
@@ -160,7 +160,7 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDragTypeUpdate(ValueHolder value) {
         // Value 0 shows the left bar and anything else the right. The saved or default range is
         // then reapplied to the newly visible bar.

@@ -133,7 +133,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         super.onDestroy();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDragRangeUpdate(RangeHolder value) {
         // The event's end is added to start, so start 600 with end 200 is stored as "600_800".
         // That is the format onActivityCreated parses.

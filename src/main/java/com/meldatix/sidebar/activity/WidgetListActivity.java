@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.common.util.DisplayUtils;
+import com.common.utils.DisplayUtils;
 import com.meldatix.sidebar.R;
 import com.meldatix.sidebar.SideBarActivity;
 
@@ -34,7 +34,7 @@ public class WidgetListActivity extends SideBarActivity {
         getWindow().setAttributes(params);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.activity_widget_list_viewpager);
-        WidgetPagerAdapter pagerAdapter = new WidgetPagerAdapter(this, f());
+        WidgetPagerAdapter pagerAdapter = new WidgetPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 }

@@ -6,17 +6,17 @@ public class EventBusHelper {
     /**
      * Every caller shares the one instance held in this static field.
      */
-    private static EventBus eventBus = EventBus.a();
+    private static EventBus eventBus = EventBus.getDefault();
     
     public static void register(Object o) {
-        eventBus.a(o);
+        eventBus.register(o);
     }
 
     public static void unregister(Object o) {
-        eventBus.b(o);
+        eventBus.unregister(o);
     }
 
     public static void post(Object object) {
-        eventBus.c(object);
+        eventBus.post(object);
     }
 }

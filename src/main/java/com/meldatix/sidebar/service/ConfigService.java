@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.meldatix.sidebar.R;
 import com.meldatix.sidebar.activity.SettingsActivity;
+import com.meldatix.sidebar.receiver.CheckServiceReceiver;
 
 /**
  * Foreground service that keeps a notification up; tapping it opens SettingsActivity, and
@@ -52,6 +53,8 @@ public class ConfigService extends Service {
 
 		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		long nextCheck = SystemClock.elapsedRealtime() + 1000 * 60 * 10;
+		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextCheck,
+				CheckServiceReceiver.getPendingIntent(this));
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 				mImageView.setImageResource(R.drawable.ic_toggle_gps_off);
 				break;
 			default:
-				mImageView.setImageResource(R.drawable.ic_toggle_gps_off);
+				mImageView.setImageResource(R.drawable.ic_toggle_gps_on);
 				break;
 			}
 		}

@@ -1,0 +1,8 @@
+package com.meldatix.sidebar.event;
+
+/**
+ * Whether the edge strip is shown.
+ */
+public class ActiveHolder {
+    public boolean active;
+}

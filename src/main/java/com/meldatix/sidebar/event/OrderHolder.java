@@ -1,0 +1,8 @@
+package com.meldatix.sidebar.event;
+
+/**
+ * The strip width in pixels.
+ */
+public class OrderHolder {
+    public int order;
+}

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 
+import com.meldatix.sidebar.eventbus.EventBusHelper;
 import com.meldatix.sidebar.receiver.CheckServiceReceiver;
 import com.meldatix.sidebar.service.ConfigService;
 import com.meldatix.sidebar.toggle.ToggleManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -24,6 +26,11 @@ public class TestApp extends App {
         try {
             clearStatics(App.class, "overlayAllowed");
             clearStatics(CheckServiceReceiver.class, "pendingIntent");
+            // A new bus, so that Apps and screens of earlier tests receive no more events.
+            clearStatics(EventBus.class, "defaultInstance");
+            Field bus = EventBusHelper.class.getDeclaredField("eventBus");
+            bus.setAccessible(true);
+            bus.set(null, EventBus.getDefault());
             Field cache = ToggleManager.class.getDeclaredField("toggleCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.GpsStatus;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -22,6 +23,7 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 	private static final String TAG = GpsToggle.class.getSimpleName();
 	private static GpsToggle mToggle;
 	private boolean mHasInit = false;
+	private GnssCallback mGnssCallback;
 
 	private GpsToggle(Context dContext) {
 		super(dContext);
@@ -52,7 +54,12 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 				Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// mHasInit records that the listener was added, so onStateChange knows whether to
 			// retry init().
-			mLocationManager.addGpsStatusListener(this);
+			if (Build.VERSION.SDK_INT >= 24) {
+				mGnssCallback = new GnssCallback(this);
+				mLocationManager.registerGnssStatusCallback(mGnssCallback);
+			} else {
+				mLocationManager.addGpsStatusListener(this);
+			}
 			mHasInit = true;
 		}
 	}
@@ -110,6 +117,10 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 
 	@Override
 	public void release() {
-		mLocationManager.removeGpsStatusListener(this);
+		if (Build.VERSION.SDK_INT < 24) {
+			mLocationManager.removeGpsStatusListener(this);
+		} else if (mGnssCallback != null) {
+			mLocationManager.unregisterGnssStatusCallback(mGnssCallback);
+		}
 	}
 }

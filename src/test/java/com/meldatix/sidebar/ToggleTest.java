@@ -226,8 +226,14 @@ public class ToggleTest {
     public void gpsOpensLocationSettings() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int row = add(GpsToggle.class);
+        assertEquals(R.drawable.ic_toggle_gps_on, icon(row));
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        tap(add(GpsToggle.class));
+        app.shortCutAdapter.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.ic_toggle_gps_off, icon(row));
+        tap(row);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedAction());
     }
 

@@ -77,7 +77,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
      * Changes only when the drawer reaches a bound or is opened or closed. The back key closes the
      * drawer only when this is true.
      */
-    private boolean drawerOpen;
+    boolean drawerOpen;
     /**
      * Set on touch down. Only a gesture that starts here may move the strip vertically.
      */

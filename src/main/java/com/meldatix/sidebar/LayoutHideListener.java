@@ -11,9 +11,13 @@ class LayoutHideListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // One-shot: hides the drawer after its first layout, then applies the saved settings.
+        // One-shot: after the first layout, applies the saved settings, whose side replay opens
+        // the drawer, then hides it again unless showDrawer had opened it.
         app.drawerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        app.closeDrawer();
+        boolean shown = app.drawerOpen;
         SideBarPrefs.applySettings(app);
+        if (!shown) {
+            app.closeDrawer();
+        }
     }
 }

@@ -140,12 +140,24 @@ public class ToggleTest {
         controller.destroy();
     }
 
+    /** Ringtone goes silent from normal or vibrate and returns to that mode; off only while silent. */
     @Test
-    public void ringtoneGoesSilent() {
+    public void ringtoneGoesSilentAndBack() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        tap(add(RingtoneToggle.class));
-        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        int row = add(RingtoneToggle.class);
+        int[] from = {AudioManager.RINGER_MODE_NORMAL, AudioManager.RINGER_MODE_VIBRATE};
+        for (int mode : from) {
+            audio.setRingerMode(mode);
+            ringerChanged();
+            assertEquals(R.drawable.ic_toggle_ringtone_on, icon(row));
+            tap(row);
+            assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+            ringerChanged();
+            assertEquals(R.drawable.ic_toggle_ringtone_off, icon(row));
+            tap(row);
+            assertEquals(mode, audio.getRingerMode());
+        }
     }
 
     /** Vibrate returns to the mode it was switched on from: normal or silent. */

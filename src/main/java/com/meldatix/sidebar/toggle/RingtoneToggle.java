@@ -54,12 +54,11 @@ public class RingtoneToggle extends BaseToggle {
 
 	@Override
 	public void onClick() {
-		// From normal a tap goes to silent. From silent or vibrate it goes to vibrate if mOldState
-		// is vibrate, otherwise to normal. onClick never updates the icon; the icon changes only
-		// when onStateChange runs.
+		// From normal or vibrate a tap records that mode in mOldState and goes to silent. From
+		// silent it returns to vibrate if mOldState is vibrate, otherwise to normal. onClick never
+		// updates the icon; the icon changes only when onStateChange runs.
 		switch (mState) {
 		case STATE_SILENT:
-		case STATE_VIBRATE:
 			if (mOldState == STATE_VIBRATE) {
 				Log.v(TAG, "set to vibrate");
 				mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -70,6 +69,7 @@ public class RingtoneToggle extends BaseToggle {
 			break;
 		default:
 			Log.v(TAG, "set to silent");
+			mOldState = mState;
 			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			break;
 		}
@@ -93,7 +93,6 @@ public class RingtoneToggle extends BaseToggle {
 			mState = STATE_VIBRATE;
 			break;
 		}
-		mOldState = mState;
 		if (mImageView != null) {
 			// Only silent gets the off icon; vibrate shows as on.
 			switch (mState) {

@@ -38,12 +38,15 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 String packageName = ((RecentApp) item).packageName;
                 Log.e("SlideBarApp", "start recent app:" + packageName + " error");
-                // Fallback when the recent intent fails to start: the package's own launch intent.
+                // Fallback when the recent intent fails to start: the package's own launch intent,
+                // if it still has one.
                 Intent intent = app.getPackageManager().getLaunchIntentForPackage(packageName);
-                intent.addFlags(
-                        Intent.FLAG_ACTIVITY_NEW_TASK
-                                | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                app.startActivity(intent);
+                if (intent != null) {
+                    intent.addFlags(
+                            Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                    app.startActivity(intent);
+                }
             }
             app.closeDrawer();
             Log.v("SlideBarApp", "recent app:" + ((RecentApp) item).packageName + " is clicked");

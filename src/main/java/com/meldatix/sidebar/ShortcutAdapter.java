@@ -15,6 +15,7 @@ import com.common.util.RecentAppUtils;
 import com.meldatix.sidebar.entity.MyShortCut;
 import com.meldatix.sidebar.entity.MyShortCut.AppShortCut;
 import com.meldatix.sidebar.entity.MyShortCut.ToggleShortCut;
+import com.meldatix.sidebar.toggle.Toggle;
 import com.meldatix.sidebar.toggle.ToggleManager;
 
 import java.util.ArrayList;
@@ -258,7 +259,10 @@ class ShortcutAdapter extends BaseAdapter {
                         // position can index recentApps directly because the recent band starts at
                         // 0.
                         recentApps.remove(position);
-                        notifyDataSetChanged();
+                        // Only the list is told: this class's notifyDataSetChanged would read the
+                        // same recent apps again.
+                        recentCount = recentApps.size();
+                        super.notifyDataSetChanged();
                     }
                 }
             } else {
@@ -270,14 +274,18 @@ class ShortcutAdapter extends BaseAdapter {
                     // 如果获取icon错误，则有可能是app已经被卸载
                     Log.e("SlideBarApp", "get application icon error, " + e.getLocalizedMessage());
                     shortcut.appList.remove(shortCut);
+                    app.installedPackages.remove(shortCut.packageName);
+                    app.saveShortCuts(shortcut);
                     notifyDataSetChanged();
                 }
             }
         } else {
-            // The recycled view is not reused for toggles. The toggle supplies its own view.
+            // The recycled view is not reused for toggles. The toggle supplies its own view; one
+            // that can't be created gets an empty icon row, which a tap or delete still reaches.
             ToggleShortCut shortCut = (ToggleShortCut) getItem(position);
-            view = ToggleManager.getToggle(app.getApplicationContext(), shortCut.name).getView(
-                    parent);
+            Toggle toggle = ToggleManager.getToggle(app.getApplicationContext(), shortCut.name);
+            view = toggle != null ? toggle.getView(parent)
+                    : LayoutInflater.from(app).inflate(R.layout.item_drawer_list, parent, false);
         }
         return view;
     }

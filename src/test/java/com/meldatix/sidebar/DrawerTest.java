@@ -34,6 +34,7 @@ import com.meldatix.sidebar.entity.MyShortCut;
 import com.meldatix.sidebar.entity.MyShortCut.AppShortCut;
 import com.meldatix.sidebar.entity.MyShortCut.ToggleShortCut;
 import com.meldatix.sidebar.event.AppSelection;
+import com.meldatix.sidebar.event.ToggleSelection;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 import com.meldatix.sidebar.fragment.AppListFragment;
 import com.meldatix.sidebar.fragment.ToggleListFragment;
@@ -51,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -155,6 +157,12 @@ public class DrawerTest {
         assertEquals(name, ((ToggleShortCut) app.shortCutAdapter.getItem(0)).name);
         assertNotNull(app.shortCutList.getChildAt(0).findViewById(R.id.layout_toggle_view_iv));
         assertTrue(DiskCache.get(KEY).contains(name));
+        // A saved toggle that can't be created still gets a row; a tap on it tells so.
+        ToggleSelection missing = new ToggleSelection();
+        missing.name = "com.meldatix.sidebar.toggle.MissingToggle";
+        EventBusHelper.post(missing);
+        click(1);
+        assertEquals(app.getString(R.string.create_toggle_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -197,6 +205,11 @@ public class DrawerTest {
         click(1);
         assertEquals(CLOCK, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(-app.drawerWidth, drawerX());
+        // A recent app that no longer starts and has no launch intent left is not started.
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(MAPS, MAPS + ".Main"));
+        shadowOf(app).checkActivities(true);
+        click(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -26,16 +26,16 @@ import com.meldatix.sidebar.activity.GetOverlayPermissionActivity;
 import com.meldatix.sidebar.activity.WidgetListActivity;
 import com.meldatix.sidebar.event.ActiveHolder;
 import com.meldatix.sidebar.event.AppSelection;
-import com.meldatix.sidebar.event.CountHolder;
-import com.meldatix.sidebar.event.IndexHolder;
-import com.meldatix.sidebar.event.OrderHolder;
-import com.meldatix.sidebar.event.Placeholder;
+import com.meldatix.sidebar.event.BackKeyHolder;
+import com.meldatix.sidebar.event.ColorHolder;
+import com.meldatix.sidebar.event.DeleteModeHolder;
 import com.meldatix.sidebar.event.RangeHolder;
-import com.meldatix.sidebar.event.StateHolder;
-import com.meldatix.sidebar.event.TextHolder;
-import com.meldatix.sidebar.event.TitleHolder;
+import com.meldatix.sidebar.event.RecentAppHolder;
+import com.meldatix.sidebar.event.RemovedPackageHolder;
+import com.meldatix.sidebar.event.SideHolder;
 import com.meldatix.sidebar.event.ToggleSelection;
-import com.meldatix.sidebar.event.ValueHolder;
+import com.meldatix.sidebar.event.ToggleStateHolder;
+import com.meldatix.sidebar.event.WidthHolder;
 import com.meldatix.sidebar.entity.MyShortCut;
 import com.meldatix.sidebar.service.ConfigService;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
@@ -122,7 +122,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
      * Kept so that a side change can reapply the same range.
      */
     private int dragRangeStart;
-    private int dragRangeEnd;
+    private int dragRangeHeight;
     private ListTouchHandler listTouchHandler;
 
     /**
@@ -212,11 +212,10 @@ public class App extends android.support.multidex.MultiDexApplication implements
     }
 
     /**
-     * Pins the strip to the chosen edge. A start or end of 0 means full height. end is used as the
-     * height: start 200 and end 600 give y 200 and height 600. Does nothing before the views
-     * exist.
+     * Pins the strip to the chosen edge. A start or height of 0 means full height: start 200 and
+     * height 600 give y 200 and height 600. Does nothing before the views exist.
      */
-    private void setDragRange(int start, int end) {
+    private void setDragRange(int start, int height) {
         if (dragParams != null) {
             if (dragSide == 0) {
                 dragParams.x = 0;
@@ -224,12 +223,12 @@ public class App extends android.support.multidex.MultiDexApplication implements
                 // Right edge: for example 1080 - 5 = 1075.
                 dragParams.x = screenWidth - dragParams.width;
             }
-            if (start == 0 || end == 0) {
+            if (start == 0 || height == 0) {
                 dragParams.y = 0;
                 dragParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
                 dragParams.y = start;
-                dragParams.height = end;
+                dragParams.height = height;
             }
             Log.v("SlideBarApp", "set drag x:" + dragParams.x + " y:" + dragParams.y + " height:" + dragParams.height);
             windowManager.updateViewLayout(dragDetectView, dragParams);
@@ -615,17 +614,17 @@ public class App extends android.support.multidex.MultiDexApplication implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onToggleViewUpdated(TitleHolder titleHolder) {
+    public void onToggleViewUpdated(ToggleStateHolder holder) {
         Log.v("SlideBarApp", "update toggle views");
         shortCutAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Index 1 enables swipe deletion. Any other value uses the long-press confirmation.
+     * Mode 1 enables swipe deletion. Any other value uses the long-press confirmation.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeleteTypeUpdate(IndexHolder indexHolder) {
-        deleteMode = indexHolder.index;
+    public void onDeleteTypeUpdate(DeleteModeHolder holder) {
+        deleteMode = holder.mode;
         if (deleteMode == 1) {
             listTouchHandler.setSwipeEnabled(true);
         } else {
@@ -638,15 +637,15 @@ public class App extends android.support.multidex.MultiDexApplication implements
      * side.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDragTypeUpdate(ValueHolder valueHolder) {
+    public void onDragTypeUpdate(SideHolder holder) {
         Log.v("SlideBarApp", "update drag type event");
-        dragSide = valueHolder.value;
-        setDragRange(dragRangeStart, dragRangeEnd);
+        dragSide = holder.side;
+        setDragRange(dragRangeStart, dragRangeHeight);
         openDrawer();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBackKeyPressed(Placeholder placeholder) {
+    public void onBackKeyPressed(BackKeyHolder holder) {
         Log.v("SlideBarApp", "back key pressed");
         if (drawerOpen) {
             closeDrawer();
@@ -654,29 +653,28 @@ public class App extends android.support.multidex.MultiDexApplication implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDragWidthUpdate(OrderHolder holder) {
+    public void onDragWidthUpdate(WidthHolder holder) {
         Log.v("SlideBarApp", "update drag width event");
-        dragParams.width = holder.order;
+        dragParams.width = holder.width;
         windowManager.updateViewLayout(dragDetectView, dragParams);
         // Stored so the width can be restored when the strip is re-enabled.
-        dragWidth = holder.order;
+        dragWidth = holder.width;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDragColorUpdate(CountHolder holder) {
+    public void onDragColorUpdate(ColorHolder holder) {
         Log.v("SlideBarApp", "update drag width event");
-        // count carries a colour value.
-        detectView.setBackgroundColor(holder.count);
+        detectView.setBackgroundColor(holder.color);
         detectView.invalidate();
-        dragColor = holder.count;
+        dragColor = holder.color;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDragRangeUpdate(RangeHolder holder) {
         Log.v("SlideBarApp", "update drag range event");
         dragRangeStart = holder.start;
-        dragRangeEnd = holder.end;
-        setDragRange(holder.start, holder.end);
+        dragRangeHeight = holder.height;
+        setDragRange(holder.start, holder.height);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -699,11 +697,10 @@ public class App extends android.support.multidex.MultiDexApplication implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowRecentApp(StateHolder holder) {
+    public void onShowRecentApp(RecentAppHolder holder) {
         Log.v("SlideBarApp", "update recent app");
         if (holder.enabled) {
-            // position carries the number of recent apps to show.
-            recentAppCount = holder.position;
+            recentAppCount = holder.count;
         } else {
             recentAppCount = 0;
         }
@@ -711,11 +708,11 @@ public class App extends android.support.multidex.MultiDexApplication implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppUninstall(TextHolder holder) {
-        Log.v("SlideBarApp", "receive uninstall event, package:" + holder.text);
+    public void onAppUninstall(RemovedPackageHolder holder) {
+        Log.v("SlideBarApp", "receive uninstall event, package:" + holder.packageName);
         // The event may arrive before the views exist.
         if (shortCutAdapter != null) {
-            shortCutAdapter.removeAppByPackage(holder.text);
+            shortCutAdapter.removeAppByPackage(holder.packageName);
         }
     }
 

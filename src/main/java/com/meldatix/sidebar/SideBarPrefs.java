@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meldatix.sidebar.event.ActiveHolder;
-import com.meldatix.sidebar.event.CountHolder;
-import com.meldatix.sidebar.event.IndexHolder;
-import com.meldatix.sidebar.event.OrderHolder;
+import com.meldatix.sidebar.event.ColorHolder;
+import com.meldatix.sidebar.event.DeleteModeHolder;
 import com.meldatix.sidebar.event.RangeHolder;
-import com.meldatix.sidebar.event.StateHolder;
-import com.meldatix.sidebar.event.ValueHolder;
+import com.meldatix.sidebar.event.RecentAppHolder;
+import com.meldatix.sidebar.event.SideHolder;
+import com.meldatix.sidebar.event.WidthHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 
 /**
@@ -215,16 +215,16 @@ public class SideBarPrefs {
     private static void postColorEvent(int selectColor) {
         // 0 is treated as no color and produces no event.
         if (selectColor != 0) {
-            CountHolder event = new CountHolder();
-            event.count = selectColor;
+            ColorHolder event = new ColorHolder();
+            event.color = selectColor;
             EventBusHelper.post(event);
         }
     }
 
     private static void postWidthEvent(int width) {
-        OrderHolder event = new OrderHolder();
+        WidthHolder event = new WidthHolder();
         try {
-            event.order = width;
+            event.width = width;
             EventBusHelper.post(event);
         } catch (Exception e) {
             Log.e(TAG, "catch exception when parse drag width");
@@ -232,21 +232,21 @@ public class SideBarPrefs {
     }
 
     private static void postDeleteEvent(int direction) {
-        IndexHolder event = new IndexHolder();
-        event.index = direction;
+        DeleteModeHolder event = new DeleteModeHolder();
+        event.mode = direction;
         EventBusHelper.post(event);
     }
 
     private static void postRecentAppShowEvent(boolean show, int num) {
-        StateHolder event = new StateHolder();
+        RecentAppHolder event = new RecentAppHolder();
         event.enabled = show;
-        event.position = num;
+        event.count = num;
         EventBusHelper.post(event);
     }
 
     private static void postTypeEvent(int type) {
-        ValueHolder event = new ValueHolder();
-        event.value = type;
+        SideHolder event = new SideHolder();
+        event.side = type;
         EventBusHelper.post(event);
     }
 
@@ -254,7 +254,7 @@ public class SideBarPrefs {
         RangeHolder event = new RangeHolder();
         event.start = startY;
         // Height is derived, so endY must not be below startY for a non-negative height.
-        event.end = endY - startY;
+        event.height = endY - startY;
         EventBusHelper.post(event);
     }
 

@@ -110,7 +110,8 @@ public class ToggleTest {
         assertFalse(wifi.isWifiEnabled());
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         ShadowLooper.idleMainLooper();
-        // WifiReceiver -> TitleHolder -> App.onToggleViewUpdated -> adapter refreshed, new icon drawn
+        // WifiReceiver -> ToggleStateHolder -> App.onToggleViewUpdated -> adapter refreshed,
+        // new icon drawn
         assertEquals(1, refreshed[0]);
         assertEquals(R.drawable.ic_toggle_wifi_off, icon(row));
     }

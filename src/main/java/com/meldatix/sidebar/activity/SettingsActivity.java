@@ -12,7 +12,7 @@ import com.meldatix.sidebar.App;
 import com.meldatix.sidebar.R;
 import com.meldatix.sidebar.SideBarActivity;
 import com.meldatix.sidebar.SideBarPrefs;
-import com.meldatix.sidebar.event.ValueHolder;
+import com.meldatix.sidebar.event.SideHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 import com.meldatix.sidebar.pay.PayActivity;
 import com.meldatix.sidebar.view.rangebar.RangeBar;
@@ -161,11 +161,11 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDragTypeUpdate(ValueHolder value) {
-        // Value 0 shows the left bar and anything else the right. The saved or default range is
+    public void onDragTypeUpdate(SideHolder holder) {
+        // Side 0 shows the left bar and anything else the right. The saved or default range is
         // then reapplied to the newly visible bar.
         if (this.leftBar != null && this.rightBar != null) {
-            if (value.value == 0) {
+            if (holder.side == 0) {
                 this.activeBar = leftBar;
                 leftBar.setVisibility(View.VISIBLE);
                 rightBar.setVisibility(View.GONE);

@@ -134,10 +134,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDragRangeUpdate(RangeHolder value) {
-        // The event's end is added to start, so start 600 with end 200 is stored as "600_800".
-        // That is the format onActivityCreated parses.
-        String values = value.start + "_" + (value.start + value.end);
+    public void onDragRangeUpdate(RangeHolder holder) {
+        // The event's height is added to start, so start 600 with height 200 is stored as
+        // "600_800". That is the format onActivityCreated parses.
+        String values = holder.start + "_" + (holder.start + holder.height);
         positionPref.getSharedPreferences().edit().putString("pref_side_position", values).commit();
     }
 

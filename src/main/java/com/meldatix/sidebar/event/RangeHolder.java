@@ -1,9 +1,9 @@
 package com.meldatix.sidebar.event;
 
 /**
- * The strip's top (start) and height (end).
+ * The strip's top (start) and height.
  */
 public class RangeHolder {
     public int start;
-    public int end;
+    public int height;
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.meldatix.sidebar.event.TextHolder;
+import com.meldatix.sidebar.event.RemovedPackageHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 
 /**
@@ -18,8 +18,8 @@ public class PackageRemovedReceiver extends BroadcastReceiver {
 		// The data is "package:<name>"; the scheme-specific part is the name.
 		String packageName = intent.getData().getSchemeSpecificPart();
 		Log.d("PackageRemovedReceiver", "package removed:" + packageName);
-		TextHolder holder = new TextHolder();
-		holder.text = packageName;
+		RemovedPackageHolder holder = new RemovedPackageHolder();
+		holder.packageName = packageName;
 		EventBusHelper.post(holder);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.meldatix.sidebar.R;
-import com.meldatix.sidebar.event.TitleHolder;
+import com.meldatix.sidebar.event.ToggleStateHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 
 public abstract class BaseToggle implements Toggle {
@@ -48,11 +48,11 @@ public abstract class BaseToggle implements Toggle {
     }
 
     /**
-     * Posts a TitleHolder carrying the given name through EventBusHelper.
+     * Posts a ToggleStateHolder carrying the given name through EventBusHelper.
      */
     protected void sendUpdateEvent(String name) {
-        TitleHolder obj = new TitleHolder();
-        obj.title = name;
+        ToggleStateHolder obj = new ToggleStateHolder();
+        obj.name = name;
         EventBusHelper.post(obj);
     }
 }

@@ -308,15 +308,15 @@ public class SettingsTest {
         EventBusHelper.register(this);
         try {
             // Never set: no width event; the range is y 0, height 0.
-            assertEquals("ActiveHolder RangeHolder StateHolder IndexHolder ValueHolder", replay());
+            assertEquals("ActiveHolder RangeHolder RecentAppHolder DeleteModeHolder SideHolder", replay());
             SideBarPrefs.setSideWidth(app, 12);
             SideBarPrefs.setSidePosition(app, 120, 480);
-            assertEquals("ActiveHolder OrderHolder RangeHolder StateHolder IndexHolder ValueHolder", replay());
+            assertEquals("ActiveHolder WidthHolder RangeHolder RecentAppHolder DeleteModeHolder SideHolder", replay());
             RangeHolder range = (RangeHolder) events.get(2);
             assertEquals(120, range.start);
-            assertEquals(360, range.end);
+            assertEquals(360, range.height);
             SideBarPrefs.setSideShow(app, false);
-            assertEquals("ActiveHolder StateHolder IndexHolder ValueHolder", replay());
+            assertEquals("ActiveHolder RecentAppHolder DeleteModeHolder SideHolder", replay());
         } finally {
             EventBusHelper.unregister(this);
         }

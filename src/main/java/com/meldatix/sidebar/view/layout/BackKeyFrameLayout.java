@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.meldatix.sidebar.event.Placeholder;
+import com.meldatix.sidebar.event.BackKeyHolder;
 import com.meldatix.sidebar.eventbus.EventBusHelper;
 
 /**
  * Root of the drawer window. The drawer is an overlay with no activity behind it, so the back key
- * is caught here and posted as a Placeholder, once per press when the key is released.
+ * is caught here and posted as a BackKeyHolder, once per press when the key is released.
  */
 public class BackKeyFrameLayout extends FrameLayout {
 
@@ -30,7 +30,7 @@ public class BackKeyFrameLayout extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                EventBusHelper.post(new Placeholder());
+                EventBusHelper.post(new BackKeyHolder());
             }
             return true;
         }

@@ -3,6 +3,6 @@ package com.meldatix.sidebar.event;
 /**
  * The strip width in pixels.
  */
-public class OrderHolder {
-    public int order;
+public class WidthHolder {
+    public int width;
 }

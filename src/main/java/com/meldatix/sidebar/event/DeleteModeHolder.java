@@ -3,6 +3,6 @@ package com.meldatix.sidebar.event;
 /**
  * The delete mode: 0 long press with confirmation, 1 swipe.
  */
-public class IndexHolder {
-    public int index;
+public class DeleteModeHolder {
+    public int mode;
 }

@@ -3,6 +3,6 @@ package com.meldatix.sidebar.event;
 /**
  * The strip side: 0 left, anything else right.
  */
-public class ValueHolder {
-    public int value;
+public class SideHolder {
+    public int side;
 }

@@ -3,6 +3,6 @@ package com.meldatix.sidebar.event;
 /**
  * The package name of an uninstalled app.
  */
-public class TextHolder {
-    public String text;
+public class RemovedPackageHolder {
+    public String packageName;
 }

@@ -22,17 +22,17 @@ public class AirPlaneToggle extends BaseToggle {
 	IntentFilter mIntentFilter = new IntentFilter();
 	private static AirPlaneToggle mToggle;
 
-	private AirPlaneToggle(Context dContext) {
-		super(dContext);
+	private AirPlaneToggle(Context context) {
+		super(context);
 		mIntentFilter.addAction(AIRPLANE_MODE);
 	}
 
 	/**
 	 * The first context passed is kept for the life of the process; later arguments are ignored.
 	 */
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null)
-			mToggle = new AirPlaneToggle(dContext);
+			mToggle = new AirPlaneToggle(context);
 		return mToggle;
 	}
 

@@ -29,15 +29,15 @@ public class BluetoothToggle extends BaseToggle {
 	private IntentFilter mIntentFilter = new IntentFilter();
 	private static BluetoothToggle mBluetoothToggle;
 
-	public BluetoothToggle(Context dContext) {
-		super(dContext);
+	public BluetoothToggle(Context context) {
+		super(context);
 		mIntentFilter.addAction(BLUETOOTH_STATE_CHANGED);
 		mIntentFilter.addAction(BLUETOOTH_ACTION);
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mBluetoothToggle == null)
-			mBluetoothToggle = new BluetoothToggle(dContext);
+			mBluetoothToggle = new BluetoothToggle(context);
 		return mBluetoothToggle;
 	}
 
@@ -54,8 +54,7 @@ public class BluetoothToggle extends BaseToggle {
 	@Override
 	public String[] needPermission() {
 		// enable() and disable() need BLUETOOTH_ADMIN.
-		String[] permission = { Manifest.permission.BLUETOOTH_ADMIN };
-		return permission;
+		return new String[] { Manifest.permission.BLUETOOTH_ADMIN };
 	}
 
 	@Override

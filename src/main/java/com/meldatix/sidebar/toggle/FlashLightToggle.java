@@ -19,16 +19,16 @@ public class FlashLightToggle extends BaseToggle {
 
 	private static Camera mCamera;
 
-	private FlashLightToggle(Context dContext) {
-		super(dContext);
+	private FlashLightToggle(Context context) {
+		super(context);
 		mIsTurnedOn = false;
-		mIsUsable = dContext.getPackageManager().hasSystemFeature(
+		mIsUsable = context.getPackageManager().hasSystemFeature(
 				"android.hardware.camera");
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null)
-			mToggle = new FlashLightToggle(dContext);
+			mToggle = new FlashLightToggle(context);
 		return mToggle;
 	}
 

@@ -29,18 +29,18 @@ public class GPRSToggle extends BaseToggle {
 	private GPRSStateReceiver mStateChange;
 	private IntentFilter mIntentFilter;
 
-	private GPRSToggle(Context dContext) {
-		super(dContext);
-		mConnectivityManager = (ConnectivityManager) dContext
+	private GPRSToggle(Context context) {
+		super(context);
+		mConnectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		mStateChange = new GPRSStateReceiver(this);
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction(NETWORK_CHANGE);
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null)
-			mToggle = new GPRSToggle(dContext);
+			mToggle = new GPRSToggle(context);
 		return mToggle;
 	}
 

@@ -2,12 +2,13 @@ package com.meldatix.sidebar.toggle;
 
 import android.annotation.TargetApi;
 import android.location.GnssStatus;
+import android.os.Build;
 
 /**
  * GpsToggle's status callback from API 24, where GnssStatus replaces the GpsStatus listener
  * (refused from API 31).
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 class GnssCallback extends GnssStatus.Callback {
 	final GpsToggle toggle;
 

@@ -25,9 +25,9 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 	private boolean mHasInit = false;
 	private GnssCallback mGnssCallback;
 
-	private GpsToggle(Context dContext) {
-		super(dContext);
-		mLocationManager = (LocationManager) dContext
+	private GpsToggle(Context context) {
+		super(context);
+		mLocationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -35,9 +35,9 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 		return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null) {
-			mToggle = new GpsToggle(dContext);
+			mToggle = new GpsToggle(context);
 		}
 		return mToggle;
 	}
@@ -54,7 +54,7 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 				Manifest.permission.ACCESS_FINE_LOCATION)) {
 			// mHasInit records that the listener was added, so onStateChange knows whether to
 			// retry init().
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				mGnssCallback = new GnssCallback(this);
 				mLocationManager.registerGnssStatusCallback(mGnssCallback);
 			} else {
@@ -66,8 +66,7 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 
 	@Override
 	public String[] needPermission() {
-		String[] permission = { Manifest.permission.ACCESS_FINE_LOCATION };
-		return permission;
+		return new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
 	}
 
 	@Override
@@ -117,7 +116,7 @@ public class GpsToggle extends BaseToggle implements GpsStatus.Listener {
 
 	@Override
 	public void release() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			mLocationManager.removeGpsStatusListener(this);
 		} else if (mGnssCallback != null) {
 			mLocationManager.unregisterGnssStatusCallback(mGnssCallback);

@@ -27,8 +27,8 @@ public class RingtoneToggle extends BaseToggle {
 	private IntentFilter mIntentFilter;
 	private static RingtoneToggle mToggle;
 
-	private RingtoneToggle(Context dContext) {
-		super(dContext);
+	private RingtoneToggle(Context context) {
+		super(context);
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		mStateChange = new RingtoneStateReceiver(this);
@@ -36,9 +36,9 @@ public class RingtoneToggle extends BaseToggle {
 		mIntentFilter.addAction(RINGER_MODE_CHANGED);
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null)
-			mToggle = new RingtoneToggle(dContext);
+			mToggle = new RingtoneToggle(context);
 		return mToggle;
 	}
 

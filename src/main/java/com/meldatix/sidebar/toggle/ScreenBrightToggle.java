@@ -80,9 +80,9 @@ public class ScreenBrightToggle extends BaseToggle {
     @Override
     public void onClick() {
         int brightness = 0;
-        // 0 writes manual mode. Only the MODE_MAX branch sets it to MODE_AUTO, whose value 1 is
-        // what onStateChange reads back as auto.
-        int mode = 0;
+        // Manual mode is written unless the MODE_MAX branch switches to automatic, which
+        // onStateChange reads back as MODE_AUTO.
+        int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         ContentResolver resolver = mContext.getContentResolver();
 
         switch (mState) {
@@ -96,7 +96,7 @@ public class ScreenBrightToggle extends BaseToggle {
                 brightness = MAX_VALUE;
                 break;
             case MODE_MAX:
-                mode = MODE_AUTO;
+                mode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
                 brightness = AUTO_VALUE;
                 break;
             // Before onStateChange has run, mState is 0, so the first click goes to minimum
@@ -113,13 +113,13 @@ public class ScreenBrightToggle extends BaseToggle {
                     mode);
         } catch (Exception e) {
             // If the mode can't be written, fall back to writing the brightness value.
-            mode = 0;
+            mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
             Log.e(TAG, "set brightness mode error, e:" + e.getLocalizedMessage());
         }
 
         // When switching to auto, the brightness value is left as it was and AUTO_VALUE is not
         // written.
-        if(mode == 0) Settings.System.putInt(resolver,
+        if(mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) Settings.System.putInt(resolver,
                 Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
 
@@ -132,11 +132,11 @@ public class ScreenBrightToggle extends BaseToggle {
         // 255 as MODE_MAX. A user-set 180 also reads as MODE_DEFAULT, so the next click goes to
         // 255.
         switch (getBrightnessMode(mContext)){
-            case 1:
+            case Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC:
                 Log.v(TAG, "current state: auto");
                 mState = MODE_AUTO;
                 break;
-            case 0:
+            case Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL:
                 // Falls through on purpose, so manual mode and an unreadable mode are both
                 // classified by brightness.
                 Log.v(TAG, "current state: manual");
@@ -144,9 +144,9 @@ public class ScreenBrightToggle extends BaseToggle {
                 int currentValue = getBrightness(mContext);
                 Log.v(TAG, "current brightness:" + currentValue);
 
-                if (currentValue < 100) {
+                if (currentValue < DEFAULT_VALUE) {
                     mState = MODE_MIN;
-                } else if (currentValue < 255) {
+                } else if (currentValue < MAX_VALUE) {
                     mState = MODE_DEFAULT;
                 } else {
                     mState = MODE_MAX;

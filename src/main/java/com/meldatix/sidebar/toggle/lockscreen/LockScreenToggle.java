@@ -18,17 +18,17 @@ public class LockScreenToggle extends BaseToggle {
 	private DevicePolicyManager mDevicePolicyManager;
 	private ComponentName mAdminComponent;
 
-	private LockScreenToggle(Context dContext) {
-		super(dContext);
-		mDevicePolicyManager = (DevicePolicyManager) dContext
+	private LockScreenToggle(Context context) {
+		super(context);
+		mDevicePolicyManager = (DevicePolicyManager) context
 				.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		mAdminComponent = new ComponentName(dContext,
+		mAdminComponent = new ComponentName(context,
 				LockScreenAdminReceiver.class);
 	}
 
-	public static Toggle newInstance(Context dContext) {
+	public static Toggle newInstance(Context context) {
 		if (mToggle == null)
-			mToggle = new LockScreenToggle(dContext);
+			mToggle = new LockScreenToggle(context);
 		return mToggle;
 	}
 

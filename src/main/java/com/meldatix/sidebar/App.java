@@ -140,7 +140,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
 
     ConfigService configService;
 
-    Set<String> installedPackages;
+    Set<String> addedShortcuts;
 
 
     public static App getInstance() {
@@ -370,19 +370,19 @@ public class App extends android.support.multidex.MultiDexApplication implements
     private void initViews() {
         screenWidth = DisplayUtils.getScreenWidth(this);
 
-        installedPackages = new HashSet<>();
+        addedShortcuts = new HashSet<>();
 
         MyShortCut shortCuts = loadShortCuts();
         Log.v("SlideBarApp", "load short cuts finished");
 
-        LayoutInflater mLayoutInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
-        deleteConfirmView = mLayoutInflater.inflate(R.layout.view_delete_shortcut, null);
+        deleteConfirmView = inflater.inflate(R.layout.view_delete_shortcut, null);
         deleteConfirmView.findViewById(R.id.view_delete_shortcut_toast_yes).setOnClickListener(this);
         deleteConfirmView.findViewById(R.id.view_delete_shortcut_toast_no).setOnClickListener(this);
         Log.v("SlideBarApp", "create toast view finished");
 
-        drawerView = mLayoutInflater.inflate(R.layout.view_drawer, null);
+        drawerView = inflater.inflate(R.layout.view_drawer, null);
         Log.v("SlideBarApp", "load dragged drawer view finished");
 
         drawerView.setOnTouchListener(drawerTouchListener);
@@ -413,7 +413,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
 
         Log.v("SlideBarApp", "left drawer windows create finished");
 
-        dragDetectView = mLayoutInflater.inflate(R.layout.view_drag_detect, null);
+        dragDetectView = inflater.inflate(R.layout.view_drag_detect, null);
         detectView = dragDetectView.findViewById(R.id.layout_drawer_detect_view);
         dragDetectView.setOnTouchListener(dragDetectTouchListener);
 
@@ -545,7 +545,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
      */
     public void initDrawer() {
         Log.v("SlideBarApp", "init drawer");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 GetOverlayPermissionActivity.start(this);
             } else {
@@ -558,7 +558,7 @@ public class App extends android.support.multidex.MultiDexApplication implements
 
     public void showDrawer() {
         Log.v("SlideBarApp", "show drawer");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 GetOverlayPermissionActivity.start(this);
             } else {

@@ -20,8 +20,8 @@ class PermissionResultCallback implements Action1<Boolean> {
     }
 
     @Override
-    public void call(Boolean aBoolean) {
-        if (aBoolean) {
+    public void call(Boolean granted) {
+        if (granted) {
             toggle.onClick();
         } else {
             Toast.makeText(itemClickHandler.app,

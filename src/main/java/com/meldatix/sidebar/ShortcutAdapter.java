@@ -32,7 +32,7 @@ class ShortcutAdapter extends BaseAdapter {
     private MyShortCut shortcut;
 
     /**
-     * app.installedPackages holds both app package names and toggle names. addApp and addToggle
+     * app.addedShortcuts holds both app package names and toggle names. addApp and addToggle
      * check it to reject duplicates.
      */
     final App app;
@@ -48,7 +48,7 @@ class ShortcutAdapter extends BaseAdapter {
     private List<AppShortCut> appShortcuts;
 
     /**
-     * Registers every saved app and toggle name in installedPackages, so that adding the same one
+     * Registers every saved app and toggle name in addedShortcuts, so that adding the same one
      * again is ignored.
      */
     public ShortcutAdapter(App app, MyShortCut shortcut) {
@@ -58,13 +58,13 @@ class ShortcutAdapter extends BaseAdapter {
             if (shortcut.appList != null && shortcut.appList.size() > 0) {
                 for (AppShortCut appShortCut : shortcut.appList) {
                     Log.v("SlideBarApp", "init app" + appShortCut.packageName);
-                    app.installedPackages.add(appShortCut.packageName);
+                    app.addedShortcuts.add(appShortCut.packageName);
                 }
             }
             if (shortcut.toggleList != null && shortcut.toggleList.size() > 0) {
                 for (ToggleShortCut toggleShortCut : shortcut.toggleList) {
                     Log.v("SlideBarApp", "init toggle" + toggleShortCut.name);
-                    app.installedPackages.add(toggleShortCut.name);
+                    app.addedShortcuts.add(toggleShortCut.name);
                     // Toggles are looked up in ToggleManager at load time, not only when their
                     // view is first drawn.
                     initToggle(toggleShortCut);
@@ -103,7 +103,7 @@ class ShortcutAdapter extends BaseAdapter {
             if (position < recentCount + appCount) {
                 AppShortCut appShortCut = appShortcuts.remove(position - recentCount);
                 shortcut.appList.remove(appShortCut);
-                app.installedPackages.remove(appShortCut.packageName);
+                app.addedShortcuts.remove(appShortCut.packageName);
                 appCount = appShortcuts.size();
             } else {
                 // The toggle band has no filtering, so this index maps straight into toggleList.
@@ -111,7 +111,7 @@ class ShortcutAdapter extends BaseAdapter {
                 String tag = shortcut.toggleList.get(index).name;
                 ToggleManager.removeToggle(tag);
                 shortcut.toggleList.remove(index);
-                app.installedPackages.remove(tag);
+                app.addedShortcuts.remove(tag);
                 toggleCount = shortcut.toggleList.size();
             }
             // Saves before notifyDataSetChanged, which recomputes appCount from the filtered list
@@ -122,7 +122,7 @@ class ShortcutAdapter extends BaseAdapter {
     }
 
     /**
-     * A null argument, or a package already in installedPackages, leaves everything unchanged: no
+     * A null argument, or a package already in addedShortcuts, leaves everything unchanged: no
      * refresh and no save.
      */
     public void addApp(AppShortCut app) {
@@ -134,9 +134,9 @@ class ShortcutAdapter extends BaseAdapter {
             if (shortcut.appList == null) {
                 shortcut.appList = new ArrayList<>();
             }
-            if (!this.app.installedPackages.contains(app.packageName)) {
+            if (!this.app.addedShortcuts.contains(app.packageName)) {
                 shortcut.appList.add(app);
-                this.app.installedPackages.add(app.packageName);
+                this.app.addedShortcuts.add(app.packageName);
                 appCount = shortcut.appList.size();
                 refresh();
             }
@@ -155,10 +155,10 @@ class ShortcutAdapter extends BaseAdapter {
             if (shortcut.toggleList == null) {
                 shortcut.toggleList = new ArrayList<>();
             }
-            if (!this.app.installedPackages.contains(toggle.name)) {
+            if (!this.app.addedShortcuts.contains(toggle.name)) {
                 initToggle(toggle);
                 shortcut.toggleList.add(toggle);
-                this.app.installedPackages.add(toggle.name);
+                this.app.addedShortcuts.add(toggle.name);
                 toggleCount = shortcut.toggleList.size();
                 refresh();
             }
@@ -176,7 +176,7 @@ class ShortcutAdapter extends BaseAdapter {
                     Log.v("SlideBarApp", "find app:" + appShortCut.packageName);
                     update = true;
                     shortcut.appList.remove(appShortCut);
-                    app.installedPackages.remove(appShortCut.packageName);
+                    app.addedShortcuts.remove(appShortCut.packageName);
                     break;
                 }
             }
@@ -274,7 +274,7 @@ class ShortcutAdapter extends BaseAdapter {
                     // 如果获取icon错误，则有可能是app已经被卸载
                     Log.e("SlideBarApp", "get application icon error, " + e.getLocalizedMessage());
                     shortcut.appList.remove(shortCut);
-                    app.installedPackages.remove(shortCut.packageName);
+                    app.addedShortcuts.remove(shortCut.packageName);
                     app.saveShortCuts(shortcut);
                     notifyDataSetChanged();
                 }

@@ -270,7 +270,7 @@ public class DrawerTest {
             installLaunchable(pkg);
         }
         used(CLOCK, System.currentTimeMillis() - 1000);
-        app.installedPackages = new HashSet<>();
+        app.addedShortcuts = new HashSet<>();
         app.recentAppCount = 1;
         MyShortCut saved = new MyShortCut();
         saved.appList = new ArrayList<>();

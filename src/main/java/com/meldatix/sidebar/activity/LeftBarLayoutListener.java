@@ -13,7 +13,7 @@ class LeftBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Removed first so this runs only once. Below API 16 only the older method name exists.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.leftBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             activity.leftBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -13,7 +13,7 @@ class RightBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         // Unhooked straight away so the layout callback fires a single time. The older method name
         // covers API levels below 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.rightBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             activity.rightBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

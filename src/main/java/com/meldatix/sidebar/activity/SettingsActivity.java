@@ -110,9 +110,9 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
         findViewById(R.id.activity_setting_close).setOnClickListener(this);
         findViewById(R.id.activity_setting_donate).setOnClickListener(this);
 
-        SettingsFragment pref = new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
         getFragmentManager().beginTransaction().
-                add(R.id.activity_settings_fragment, pref).commit();
+                add(R.id.activity_settings_fragment, fragment).commit();
 
         leftBar = (RangeBar) findViewById(R.id.activity_settings_drawer_range_left);
         rightBar = (RangeBar) findViewById(R.id.activity_settings_drawer_range_right);
@@ -122,10 +122,10 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
         leftBar.getViewTreeObserver().addOnGlobalLayoutListener(new LeftBarLayoutListener(this));
         rightBar.getViewTreeObserver().addOnGlobalLayoutListener(new RightBarLayoutListener(this));
 
-        SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A stored "0", or no value at all, selects the left bar. Any other value selects the
         // right bar.
-        String value = pref1.getString("pref_side_type", String.valueOf(0));
+        String value = prefs.getString("pref_side_type", String.valueOf(0));
         String left = String.valueOf(0);
         if (value.equals(left)) {
             activeBar = leftBar;

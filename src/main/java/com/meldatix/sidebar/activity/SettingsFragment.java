@@ -177,41 +177,41 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 String width = sharedPreferences.getString(key, "10");
                 Log.v(SettingsActivity.TAG, "side width:" + width);
                 widthPref.setSummary(width);
-                int i = 0;
+                int parsed = 0;
                 try {
-                    i = Integer.parseInt(width);
+                    parsed = Integer.parseInt(width);
                 } catch (Exception e) {
                     Log.e(SettingsActivity.TAG, "parse side width error");
                 }
-                SideBarPrefs.setSideWidth(getActivity(), i);
+                SideBarPrefs.setSideWidth(getActivity(), parsed);
                 break;
 
             case "pref_side_type":
                 // Reads the list's current value. An unparsable value stores type 0.
-                String position = typePref.getValue();
-                Log.v(SettingsActivity.TAG, "new show type:" + position);
+                String sideType = typePref.getValue();
+                Log.v(SettingsActivity.TAG, "new show type:" + sideType);
                 typePref.setSummary(typePref.getEntry());
-                i = 0;
+                parsed = 0;
                 try {
-                    i = Integer.parseInt(position);
+                    parsed = Integer.parseInt(sideType);
                 } catch (Exception e) {
                     Log.e(SettingsActivity.TAG, "parse side type error");
                 }
-                SideBarPrefs.setSideType(getActivity(), i);
+                SideBarPrefs.setSideType(getActivity(), parsed);
                 break;
 
             case "pref_side_delete":
                 // Same rule as the type list: an unparsable value stores 0.
-                String type = deletePref.getValue();
-                Log.v(SettingsActivity.TAG, "new delete type:" + type);
+                String deleteType = deletePref.getValue();
+                Log.v(SettingsActivity.TAG, "new delete type:" + deleteType);
                 deletePref.setSummary(deletePref.getEntry());
-                i = 0;
+                parsed = 0;
                 try {
-                    i = Integer.parseInt(type);
+                    parsed = Integer.parseInt(deleteType);
                 } catch (Exception e) {
                     Log.e(SettingsActivity.TAG, "parse delete type error");
                 }
-                SideBarPrefs.setSideDelete(getActivity(), i);
+                SideBarPrefs.setSideDelete(getActivity(), parsed);
                 break;
 
             case "pref_recent_app_num":

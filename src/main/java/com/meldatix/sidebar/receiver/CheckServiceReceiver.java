@@ -16,7 +16,7 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 	 * Cached for the whole process, so every caller gets the same broadcast for request code 101.
 	 */
 	private static PendingIntent pendingIntent;
-	public static final String DIY_ACTION = "com.meldatix.sidebar.action.CHECK_SERVICE";
+	public static final String ACTION_CHECK_SERVICE = "com.meldatix.sidebar.action.CHECK_SERVICE";
 
 	public CheckServiceReceiver() {
 		super();
@@ -29,7 +29,7 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 	public static PendingIntent getPendingIntent(Context ctx) {
 		if (pendingIntent == null) {
 			pendingIntent = PendingIntent.getBroadcast(ctx, 101, new Intent(
-					DIY_ACTION), PendingIntent.FLAG_UPDATE_CURRENT);
+					ACTION_CHECK_SERVICE), PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return pendingIntent;
 	}
@@ -38,7 +38,7 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		if (!DIY_ACTION.equals(intent.getAction())) {
+		if (!ACTION_CHECK_SERVICE.equals(intent.getAction())) {
 			Log.d("CheckServiceReceiver", "action is not check service");
 			return;
 		} else {
@@ -53,7 +53,7 @@ public class CheckServiceReceiver extends BroadcastReceiver {
 		// wakes the device if it is asleep.
 		long nextCheck = SystemClock.elapsedRealtime() + 1000 * 60 * 10;
 		// From API 19, set() may be batched and delayed, so setExact is used to keep the interval.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					nextCheck, getPendingIntent(context));
 		} else {

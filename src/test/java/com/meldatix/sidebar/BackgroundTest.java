@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Jobs 15, 16 and 17: the bound service, its check alarm and the start at boot.
+ * The bound service, its check alarm and the start at boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {

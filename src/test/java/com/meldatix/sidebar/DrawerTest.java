@@ -62,8 +62,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The drawer (jobs 3-8, 10, 18) through App as Robolectric creates it, then the rules they rest
- * on: the adapter's bands, the half-width release rule and a malformed cache.
+ * The drawer, used through App as Robolectric creates it, then the rules it rests on: the
+ * adapter's bands, the half-width release rule and a malformed cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {

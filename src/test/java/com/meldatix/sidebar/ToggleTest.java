@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: toggles tapped from the drawer, through ItemClickHandler, and the rules they rest on.
+ * Toggles tapped from the drawer, through ItemClickHandler, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleTest {

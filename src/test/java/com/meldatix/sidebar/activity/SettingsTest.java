@@ -60,8 +60,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * The settings screen (jobs 1, 2, 11-14) and the rules under it. App is instrumented so that its
- * System.exit call reaches exit() below instead of ending the test run.
+ * The settings screen and the rules under it. App is instrumented so that its System.exit call
+ * reaches exit() below instead of ending the test run.
  */
 @RunWith(SettingsTest.ExitRunner.class)
 @Config(instrumentedPackages = "com.meldatix.sidebar.App")

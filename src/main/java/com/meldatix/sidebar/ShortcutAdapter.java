@@ -125,18 +125,18 @@ class ShortcutAdapter extends BaseAdapter {
      * A null argument, or a package already in addedShortcuts, leaves everything unchanged: no
      * refresh and no save.
      */
-    public void addApp(AppShortCut app) {
-        if (app != null) {
-            Log.v("SlideBarApp", "add app " + app.name);
+    public void addApp(AppShortCut appShortCut) {
+        if (appShortCut != null) {
+            Log.v("SlideBarApp", "add app " + appShortCut.name);
             if (shortcut == null) {
                 shortcut = new MyShortCut();
             }
             if (shortcut.appList == null) {
                 shortcut.appList = new ArrayList<>();
             }
-            if (!this.app.addedShortcuts.contains(app.packageName)) {
-                shortcut.appList.add(app);
-                this.app.addedShortcuts.add(app.packageName);
+            if (!app.addedShortcuts.contains(appShortCut.packageName)) {
+                shortcut.appList.add(appShortCut);
+                app.addedShortcuts.add(appShortCut.packageName);
                 appCount = shortcut.appList.size();
                 refresh();
             }

@@ -13,9 +13,9 @@ class ColorPickerListener implements ColorPickerCallback
 {
 	final ColorPickerPreference preference;
 
-	ColorPickerListener(ColorPickerPreference parent)
+	ColorPickerListener(ColorPickerPreference preference)
 	{
-		preference = parent;
+		this.preference = preference;
 	}
 
 	@Override

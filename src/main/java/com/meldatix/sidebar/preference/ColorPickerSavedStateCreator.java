@@ -13,9 +13,9 @@ final class ColorPickerSavedStateCreator implements Parcelable.Creator
 		return new ColorPickerPreference.SavedState(parcel);
 	}
 
-	public ColorPickerPreference.SavedState[] createSavedStateArray(int i)
+	public ColorPickerPreference.SavedState[] createSavedStateArray(int size)
 	{
-		return new ColorPickerPreference.SavedState[i];
+		return new ColorPickerPreference.SavedState[size];
 	}
 
 	@Override
@@ -25,8 +25,8 @@ final class ColorPickerSavedStateCreator implements Parcelable.Creator
 	}
 
 	@Override
-	public Object[] newArray(int i)
+	public Object[] newArray(int size)
 	{
-		return createSavedStateArray(i);
+		return createSavedStateArray(size);
 	}
 }
